@@ -40,10 +40,8 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun ToastHost() {
-    val currentToast = ToastManager.currentToast
-
     // Nothing is drawn while the value is null.
-    currentToast.value?.let {
+    ToastManager.currentToast.value?.let {
         ToastComponent(it, ToastManager::dismissToast)
     }
 }
@@ -123,7 +121,6 @@ private fun ToastComponent(
         ) {
 
             val padding = toast.padding
-            val radius = toast.cornerRadius
             // The outer 16.dp padding keeps the toast away from the screen sides. Clipping comes
             // before background so the colour takes the rounded shape, with a 30.dp radius when
             // cornerRadius is null. Each inner padding side that is null falls back to 12, 16, 12
@@ -132,7 +129,7 @@ private fun ToastComponent(
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
                     .clip(
-                        shape = RoundedCornerShape(radius?.dp ?: 30.dp)
+                        shape = RoundedCornerShape(toast.cornerRadius?.dp ?: 30.dp)
                     )
                     .background(
                         color = toast.backgroundColor
