@@ -84,7 +84,7 @@ private fun ToastComponent(
     // the bottom edge, for example bottomPadding 40 gives -40.dp. Center adds no offset.
     val paddingOffset = when (toast.gravity) {
         ToastGravity.Top -> toast.topPadding.dp
-        ToastGravity.Bottom -> -(toast.bottomPadding).dp
+        ToastGravity.Bottom -> -toast.bottomPadding.dp
         ToastGravity.Center -> 0.dp
     }
 
@@ -144,7 +144,6 @@ private fun ToastComponent(
             ) {
 
                 Row(
-                    modifier = Modifier,
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
